@@ -346,7 +346,7 @@ public class Tetris extends Canvas {
     public void turnFallingLeft() {
         if (buildState != BSTHROWING) return;
         fallingElement.erase(buffGraph);
-        fallingElement.moveDown();
+        fallingElement.turnLeft();
         fallingElement.paint(buffGraph);
         repaint();
     }
