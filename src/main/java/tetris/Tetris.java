@@ -4,6 +4,7 @@ import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.util.Arrays;
 
 import tetris.fallingElements.ElementCornerLeft;
 import tetris.fallingElements.ElementCornerRight;
@@ -308,6 +309,8 @@ public class Tetris extends Canvas {
                     bricks[k][l] = bricks[k - 1][l];
                 }
             }
+            // The top row has nothing above it, so it is left empty.
+            Arrays.fill(bricks[0], emptyBricksColor);
         }
     }
 
