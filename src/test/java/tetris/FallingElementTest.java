@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Point;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Supplier;
@@ -28,14 +29,16 @@ public class FallingElementTest {
 	
 	Color[][] board=new Color[20][10];
 	
-	/** The shapes with their pivot brick and their number of states. */
-	static final Object[][] SHAPES={
-		{(Supplier<FallingElement>)()->new ElementCornerLeft(null),2,4},
-		{(Supplier<FallingElement>)()->new ElementCornerRight(null),2,4},
-		{(Supplier<FallingElement>)()->new ElementTesla(null),2,4},
-		{(Supplier<FallingElement>)()->new ElementStick(null),1,2},
-		{(Supplier<FallingElement>)()->new ElementZigZagLeft(null),1,2},
-		{(Supplier<FallingElement>)()->new ElementZigZagRight(null),0,2},
+	/** A shape that turns, with its pivot brick and its number of states. */
+	record Shape(Supplier<FallingElement> make,int pivot,int states) {}
+	
+	static final Shape[] SHAPES={
+		new Shape(()->new ElementCornerLeft(null),2,4),
+		new Shape(()->new ElementCornerRight(null),2,4),
+		new Shape(()->new ElementTesla(null),2,4),
+		new Shape(()->new ElementStick(null),1,2),
+		new Shape(()->new ElementZigZagLeft(null),1,2),
+		new Shape(()->new ElementZigZagRight(null),0,2),
 	};
 	
 	@Before
@@ -48,7 +51,7 @@ public class FallingElementTest {
 	
 	void clear() {
 		for(Color[] row:board)
-			java.util.Arrays.fill(row,EMPTY);
+			Arrays.fill(row,EMPTY);
 	}
 	
 	static Set<Point> cells(FallingElement e) {
@@ -62,13 +65,18 @@ public class FallingElementTest {
 		return right?e.turnRight():e.turnLeft();
 	}
 	
-	/** A new piece moved down three rows, settled on its row or one sub-step into it. */
-	static FallingElement lowered(Object[] shape,boolean shifting) {
-		FallingElement e=((Supplier<FallingElement>)shape[0]).get();
+	/**
+	 * A new piece moved down three rows, settled on its row or one sub-step into it, then turned
+	 * right into the given state.
+	 */
+	static FallingElement placed(Shape shape,boolean shifting,int state) {
+		FallingElement e=shape.make().get();
 		for(int i=0;i<3*FallingElement.totalShifts;i++)
 			e.moveDown();
 		if(shifting)
 			e.moveDown();
+		for(int i=0;i<state;i++)
+			e.turnRight();
 		return e;
 	}
 	
@@ -130,9 +138,9 @@ public class FallingElementTest {
 	
 	@Test
 	public void turnsRotateAboutThePivotAndTheLeftTurnReversesTheRight() {
-		for(Object[] shape:SHAPES) {
-			int pivot=(Integer)shape[1],states=(Integer)shape[2];
-			FallingElement e=lowered(shape,false);
+		for(Shape shape:SHAPES) {
+			int pivot=shape.pivot(),states=shape.states();
+			FallingElement e=placed(shape,false,0);
 			Set<Point> start=cells(e);
 			Point centre=new Point(e.elementBricks[pivot]);
 			for(int i=0;i<states;i++) {
@@ -173,13 +181,11 @@ public class FallingElementTest {
 	@Test
 	public void aTurnOntoATakenCellIsRefusedAndLeavesThePiece() {
 		for(boolean shifting:new boolean[] {false,true})
-			for(Object[] shape:SHAPES)
-				for(int state=0;state<(Integer)shape[2];state++)
+			for(Shape shape:SHAPES)
+				for(int state=0;state<shape.states();state++)
 					for(boolean right:new boolean[] {true,false}) {
 						clear();
-						FallingElement probe=lowered(shape,shifting);
-						for(int i=0;i<state;i++)
-							probe.turnRight();
+						FallingElement probe=placed(shape,shifting,state);
 						Set<Point> before=covered(probe);
 						assertTrue(turn(probe,right));
 						Set<Point> taken=covered(probe);
@@ -187,9 +193,7 @@ public class FallingElementTest {
 						assertFalse(taken.isEmpty());
 						for(Point p:taken) {
 							clear();
-							FallingElement e=lowered(shape,shifting);
-							for(int i=0;i<state;i++)
-								e.turnRight();
+							FallingElement e=placed(shape,shifting,state);
 							Set<Point> cells=cells(e);
 							board[p.y][p.x]=WALL;
 							assertFalse(turn(e,right));
@@ -228,14 +232,14 @@ public class FallingElementTest {
 	
 	@Test
 	public void aPieceSpawnedOverTheWallIsReplete() {
-		for(Object[] shape:SHAPES) {
+		for(Shape shape:SHAPES) {
 			clear();
-			FallingElement e=((Supplier<FallingElement>)shape[0]).get();
+			FallingElement e=shape.make().get();
 			assertFalse(e.ifRepletion());
 			for(Point p:cells(e)) {
 				clear();
 				board[p.y][p.x]=WALL;
-				assertTrue(((Supplier<FallingElement>)shape[0]).get().ifRepletion());
+				assertTrue(shape.make().get().ifRepletion());
 			}
 		}
 	}
