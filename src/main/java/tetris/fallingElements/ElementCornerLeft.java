@@ -190,8 +190,8 @@ public class ElementCornerLeft extends FallingElement
 			if(elementBricks[1].x<elementBricks[2].x)//brick 1 left of the pivot
 			{
 				// The second state reads the row below the pivot, so the pivot must not be on the
-				// last row.
-				if(elementBricks[2].y>=bricks.length-1)
+				// last row, and two rows above it while shifting, so it must be at row 2 then.
+				if(elementBricks[2].y>=bricks.length-1||shifts<totalShifts&&elementBricks[2].y<2)
 					return false;
 				return toSecondState();
 			}
@@ -235,7 +235,7 @@ public class ElementCornerLeft extends FallingElement
 		if(elementBricks[0].y!=elementBricks[1].y)//bricks 0 and 1 in different rows
 			if(elementBricks[1].x<elementBricks[2].x)//brick 1 left of the pivot
 			{
-				if(elementBricks[2].y>=bricks.length-1)
+				if(elementBricks[2].y>=bricks.length-1||shifts<totalShifts&&elementBricks[2].y<2)
 					return false;
 				return toFourthState();
 			}

@@ -208,8 +208,9 @@ public class ElementCornerRight extends FallingElement {
         // Bricks 0 and 3 share a row only in the second and fourth states.
         if(elementBricks[0].y != elementBricks[3].y) { // if figure in first or third cycle
             if(elementBricks[1].x < elementBricks[2].x) {
-                // The second state adds row y+1 below the pivot.
-                if(elementBricks[2].y >= bricks.length - 1) {
+                // The second state adds row y+1 below the pivot, and reads row y-2 when the extra
+                // check runs.
+                if(elementBricks[2].y >= bricks.length - 1 || shifts < totalShifts && elementBricks[2].y < 2) {
                     return false;
                 }
 
@@ -258,7 +259,7 @@ public class ElementCornerRight extends FallingElement {
     public boolean turnLeft() {
         if(elementBricks[0].y != elementBricks[3].y) { // if figure in first or third cycle
             if(elementBricks[1].x < elementBricks[2].x) {
-                if(elementBricks[2].y >= bricks.length - 1) {
+                if(elementBricks[2].y >= bricks.length - 1 || shifts < totalShifts && elementBricks[2].y < 2) {
                     return false;
                 }
 

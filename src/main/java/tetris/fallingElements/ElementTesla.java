@@ -203,8 +203,9 @@ public class ElementTesla extends FallingElement {
         // The stem shares the pivot's row only in the second and fourth states.
         if(elementBricks[0].y != elementBricks[2].y) { // if figure in first or third cycle
             if(elementBricks[1].x < elementBricks[2].x) {
-                // The second state adds row y+1 below the pivot.
-                if(elementBricks[2].y >= bricks.length - 1) {
+                // The second state adds row y+1 below the pivot, and reads row y-2 when the extra
+                // check runs.
+                if(elementBricks[2].y >= bricks.length - 1 || shifts < totalShifts && elementBricks[2].y < 2) {
                     return false;
                 }
 
@@ -252,7 +253,7 @@ public class ElementTesla extends FallingElement {
     public boolean turnLeft() {
         if(elementBricks[0].y != elementBricks[2].y) { // if figure in first or third cycle
             if(elementBricks[1].x < elementBricks[2].x) {
-                if(elementBricks[2].y >= bricks.length - 1) {
+                if(elementBricks[2].y >= bricks.length - 1 || shifts < totalShifts && elementBricks[2].y < 2) {
                     return false;
                 }
 
