@@ -313,10 +313,13 @@ public class TetrisApplet extends JApplet{
 	
 	/**
 	 * The first call prepares the board, pauses it and launches both threads, so the player must
-	 * press Start or choose New game. Later calls only resume.
+	 * press Start or choose New game. Later calls only resume. Does nothing if init returned early.
 	 */
 	public void start()
 	{
+		if(tetris==null)
+			return;
+		
 		if(!initialized)
 		{
 			tetris.initGame();

@@ -404,6 +404,8 @@ public class TetrisAppletTest {
 	@Test
 	public void aMalformedParameterStopsInitBeforeAnythingIsBuilt() throws Exception {
 		open("localhost","vBricks","twenty");
+		applet.start();
+		applet.stop();
 		
 		assertNull(applet.tetris);
 		assertNull(applet.getJMenuBar());
