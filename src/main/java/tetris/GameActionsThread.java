@@ -55,7 +55,10 @@ class GameActionsThread extends Thread{
 			if(tetris.isPaused()){
 				synchronized(tetris){
 				try{
-					tetris.wait();
+					// Checked again under the monitor, so a resume that came after the first check
+					// is not missed.
+					if(tetris.isPaused())
+						tetris.wait();
 				}
 				catch (InterruptedException interrupted){}
 				}

@@ -48,7 +48,10 @@ class TimeCountingThread extends Thread
 				{
 					try
 					{
-						tetris.wait();
+						// Checked again under the monitor, so a resume that came after the first
+						// check is not missed.
+						if(tetris.isPaused())
+							tetris.wait();
 					}
 					catch(InterruptedException ie)
 					{

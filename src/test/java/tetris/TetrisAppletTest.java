@@ -382,6 +382,21 @@ public class TetrisAppletTest {
 		assertTrue(applet.lblTime.getText().startsWith("1:2:"));
 	}
 	
+	/** A resume that comes after the clock has seen the pause, but before it waits, is not lost. */
+	@Test
+	public void aResumeRightAfterTheClockSeesThePauseKeepsItCounting() throws Exception {
+		open("localhost");
+		press(S);
+		Thread clock=applet.timeCountingThread;
+		synchronized(tetris) {
+			applet.actionStop();
+			waitFor(()->clock.getState()==Thread.State.BLOCKED&&clock.getStackTrace()[0].getClassName().equals(TimeCountingThread.class.getName()));
+			applet.actionStart();
+		}
+		String shown=applet.lblTime.getText();
+		waitFor(()->!applet.lblTime.getText().equals(shown));
+	}
+	
 	@Test
 	public void parametersSetTheBoardTheKeysAndTheFirstDelay() throws Exception {
 		open("localhost","hBricks","12","vBricks","15","shifts","1000","keyMoveLeft","65","keyStart","71","level","5");
