@@ -153,7 +153,7 @@ public abstract class FallingElement{
             // Example: y = 5, shifts = 1, totalShifts = 4 and brickHeight = 20 give (5 - 1 + 0.25)
             // * 20 = 85 pixels.
             if (shifts < totalShifts)
-                offsetY = (int) ((elementBricks[i].y - 1 + (float) shifts / (float) totalShifts) * brickHeight);
+                offsetY = (int) ((elementBricks[i].y - 1 + (float) shifts / totalShifts) * brickHeight);
             else
                 offsetY = elementBricks[i].y * brickHeight;
             g.drawImage(brickImage, offsetX, offsetY, null);

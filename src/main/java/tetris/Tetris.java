@@ -126,7 +126,7 @@ public class Tetris extends Canvas {
     }
 
     public short getState() {
-        return (short) buildState;
+        return buildState;
     }
 
     /**
