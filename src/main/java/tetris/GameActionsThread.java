@@ -39,12 +39,12 @@ class GameActionsThread extends Thread{
 				lblLinesTitle.setForeground(Color.RED);
 				lblLinesTitle.setText(TetrisApplet.resourceBundle.getString("GameOver"));
 				tetris.setPaused(true);
-				TetrisApplet.sendStat("tetris", 0);
+				TetrisApplet.sendStat(TetrisApplet.gameName, 0);
 			}
 			}
 			// After step, BSCREATING means a piece has just been stamped, so labels and speed are
 			// refreshed once per piece. The level rises when total lines reach 2^level.
-			if (tetris.getState()==tetris.BSCREATING) {
+			if (tetris.getState()==Tetris.BSCREATING) {
 				lblLines.setText(""+tetris.getLines());
 				lblScore.setText(""+tetris.getScore());
 				if (tetris.getLines() >= tetris.getLevelThreshold()) tetris.setLevel(tetris.getLevel()+1);
