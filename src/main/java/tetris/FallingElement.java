@@ -162,8 +162,7 @@ public abstract class FallingElement{
 
     /**
      * Stamps the piece into the wall in its shape's colour. The colour comes from the runtime
-     * class's public getBrickColor, and the target passed to invoke is ignored for a static
-     * method.
+     * class's public static getBrickColor.
      */
     public void buildWall(){
         Color c=null;
@@ -173,7 +172,7 @@ public abstract class FallingElement{
         }
         catch (NoSuchMethodException eNoMethod){}
         try{
-            c=(Color)m.invoke(m);
+            c=(Color)m.invoke(null);
         }
         catch (InvocationTargetException eInvocationTarget){}
         catch (IllegalAccessException eIllegalAccess){}
