@@ -60,7 +60,7 @@ class TimeCountingThread extends Thread
 				}
 				
 				// shift the start so the paused interval is not counted
-				startTime+=System.currentTimeMillis()/1000-currentTime-startTime;
+				startTime=System.currentTimeMillis()/1000-currentTime;
 			}
 			
 			try
